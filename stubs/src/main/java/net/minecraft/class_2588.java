@@ -1,0 +1,21 @@
+package net.minecraft;
+
+/**
+ * Stand-in for Minecraft's TranslatableTextContent.
+ */
+public class class_2588 implements class_7417 {
+    private final String key;
+
+    public class_2588(String key) {
+        this.key = key;
+    }
+
+    public String method_11022() {
+        return key;
+    }
+
+    @Override
+    public String toString() {
+        return key;
+    }
+}

@@ -1,0 +1,7 @@
+package net.minecraft;
+
+/**
+ * Stand-in for Minecraft's RegistryEntry.
+ */
+public interface class_6880<T> {
+}
