@@ -96,11 +96,13 @@ public final class EssentialScreenshotRenderFix {
         restoreRenderSystemState();
         forcePlayerVisibility(client);
         restoreEntityCullingState(client);
+        suppressEntityCulling(client);
 
         if (recoveryTicks == 0) {
             // The snapshot is dropped after the last recovery call, so the next screen starts from
-            // fresh values.
+            // fresh values, and EntityCulling's own setting is put back.
             previousPlayerInvisibility.clear();
+            restoreEntityCullingConfig();
         }
     }
 
