@@ -445,11 +445,11 @@ public final class EssentialScreenshotRenderFix {
         }
 
         for (class_742 player : client.field_1687.method_18456()) {
-            // Players absent from the snapshot get null here and are made visible.
+            // Players absent from the snapshot get null here, so the effect alone decides for them.
             Boolean wasInvisible = previousPlayerInvisibility.get(player.method_5667());
             // Players that were invisible through the effect stay invisible
-            if (Boolean.TRUE.equals(wasInvisible) && player.method_6059(class_1294.field_5905)) {
-                player.method_5648(wasInvisible);
+            if (!Boolean.FALSE.equals(wasInvisible) && player.method_6059(class_1294.field_5905)) {
+                player.method_5648(true);
                 continue;
             }
 

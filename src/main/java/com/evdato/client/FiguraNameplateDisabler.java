@@ -3,6 +3,7 @@ package com.evdato.client;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -92,7 +93,7 @@ public final class FiguraNameplateDisabler {
 
     /**
      * A missing or unparsable file is treated as an empty object, so it is written back with only
-     * these five keys.
+     * these five keys; a file that can't be read is left as it is.
      */
     private static boolean disableThroughConfigFile() {
         Path configFile = FabricLoader.getInstance().getConfigDir().resolve("figura.json");
@@ -120,7 +121,7 @@ public final class FiguraNameplateDisabler {
         }
     }
 
-    private static JsonObject readConfig(Path configFile) {
+    private static JsonObject readConfig(Path configFile) throws IOException {
         if (!Files.exists(configFile)) {
             return new JsonObject();
         }
@@ -128,7 +129,9 @@ public final class FiguraNameplateDisabler {
         try (Reader reader = Files.newBufferedReader(configFile, StandardCharsets.UTF_8)) {
             JsonElement element = JsonParser.parseReader(reader);
             return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
-        } catch (IOException | RuntimeException ignored) {
+        } catch (JsonIOException readFailure) {
+            throw readFailure;
+        } catch (RuntimeException ignored) {
             return new JsonObject();
         }
     }

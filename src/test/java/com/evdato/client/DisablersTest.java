@@ -1,5 +1,6 @@
 package com.evdato.client;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -66,7 +68,7 @@ class DisablersTest {
     }
 
     @Test
-    void figuraFileRouteReplacesAnUnparsableFileAndKeepsOtherKeys(@TempDir Path dir) throws Exception {
+    void figuraFileRouteReplacesAnUnparsableFileKeepsOtherKeysAndLeavesAnUnreadableOne(@TempDir Path dir) throws Exception {
         Launcher.instance = new Launcher(dir, Set.of("figura"));
         Method route = FiguraNameplateDisabler.class.getDeclaredMethod("disableThroughConfigFile");
         route.setAccessible(true);
@@ -81,5 +83,10 @@ class DisablersTest {
         JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
         assertEquals(0, json.get("chat_nameplate").getAsInt());
         assertEquals(5, json.get("other").getAsInt());
+
+        byte[] latin1 = "{\"other\": \"caf\u00e9\"}".getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(file, latin1);
+        assertEquals(false, route.invoke(null));
+        assertArrayEquals(latin1, Files.readAllBytes(file));
     }
 }

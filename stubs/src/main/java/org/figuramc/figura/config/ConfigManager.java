@@ -13,7 +13,7 @@ import net.fabricmc.loader.api.FabricLoader;
 
 /**
  * Stand-in for Figura's config manager: writes the live options to figura.json in the config
- * folder, keeping the file's other keys.
+ * folder, keeping the file's other keys; a file it can't read fails the save.
  */
 public final class ConfigManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -23,10 +23,11 @@ public final class ConfigManager {
 
     public static void saveConfig() throws IOException {
         Path file = FabricLoader.getInstance().getConfigDir().resolve("figura.json");
+        String text = Files.exists(file) ? Files.readString(file) : "";
         JsonObject json;
         try {
-            json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
-        } catch (IOException | RuntimeException unreadable) {
+            json = JsonParser.parseString(text).getAsJsonObject();
+        } catch (RuntimeException unparsable) {
             json = new JsonObject();
         }
         for (Configs.ConfigType config : Configs.ALL) {
