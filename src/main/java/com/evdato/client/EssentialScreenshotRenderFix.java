@@ -179,21 +179,21 @@ public final class EssentialScreenshotRenderFix {
         try {
             ClassLoader loader = EssentialScreenshotRenderFix.class.getClassLoader();
             Class<?> baseClass = Class.forName("dev.tr7zw.entityculling.EntityCullingModBase", false, loader);
-            Field instanceField = getField(baseClass, "instance");
+            Field instanceField = findField(baseClass, "instance");
             instanceField.setAccessible(true);
             entityCullingInstance = instanceField.get(null);
 
-            entityCullingConfig = getField(entityCullingInstance.getClass(), "config").get(entityCullingInstance);
-            entityCullingSkipEntityCullingField = getField(entityCullingConfig.getClass(), "skipEntityCulling");
+            entityCullingConfig = findField(entityCullingInstance.getClass(), "config").get(entityCullingInstance);
+            entityCullingSkipEntityCullingField = findField(entityCullingConfig.getClass(), "skipEntityCulling");
             entityCullingSkipEntityCullingField.setAccessible(true);
 
-            entityCullingCullTaskField = getField(entityCullingInstance.getClass(), "cullTask");
+            entityCullingCullTaskField = findField(entityCullingInstance.getClass(), "cullTask");
             entityCullingCullTaskField.setAccessible(true);
             Object cullTask = entityCullingCullTaskField.get(entityCullingInstance);
             if (cullTask != null) {
-                entityCullingDisableEntityCullingField = getField(cullTask.getClass(), "disableEntityCulling");
+                entityCullingDisableEntityCullingField = findField(cullTask.getClass(), "disableEntityCulling");
                 entityCullingDisableEntityCullingField.setAccessible(true);
-                entityCullingRequestCullField = getField(cullTask.getClass(), "requestCull");
+                entityCullingRequestCullField = findField(cullTask.getClass(), "requestCull");
                 entityCullingRequestCullField.setAccessible(true);
             }
         } catch (ReflectiveOperationException | RuntimeException ignored) {
@@ -257,7 +257,7 @@ public final class EssentialScreenshotRenderFix {
      * Walks up the superclass chain, stopping before Object, so fields declared privately in a
      * parent class are found; throws with the field name if none matches.
      */
-    private static Field getField(Class<?> type, String name) throws NoSuchFieldException {
+    private static Field findField(Class<?> type, String name) throws NoSuchFieldException {
         Class<?> current = type;
         while (current != null && current != Object.class) {
             try {
