@@ -362,8 +362,7 @@ public final class EssentialScreenshotRenderFix {
 
         try {
             Class<?> essentialClass = Class.forName("gg.essential.Essential", false, loader);
-            Method getInstance = essentialClass.getMethod("getInstance");
-            Object essential = getInstance.invoke(null);
+            Object essential = essentialClass.getMethod("getInstance").invoke(null);
             Object connectionManager = essentialClass.getMethod("getConnectionManager").invoke(essential);
             essentialScreenshotManager = connectionManager.getClass().getMethod("getScreenshotManager").invoke(connectionManager);
             essentialSuppressNextBufferSwapField = essentialScreenshotManager.getClass().getDeclaredField("suppressNextBufferSwap");
